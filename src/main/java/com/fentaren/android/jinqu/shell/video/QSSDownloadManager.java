@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.danikula.videocache.StorageUtils;
+import com.danikula.videocache.file.Md5FileNameGenerator;
 import com.shuyu.gsyvideoplayer.cache.ProxyCacheManager;
 import com.fentaren.android.jinqu.shell.bean.QuestionBean;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -132,7 +133,7 @@ public class QSSDownloadManager {
                 downloadFile.delete();
             } else { // 正常下载的
                 //1、tmp文件 重命名 问题名 正式文件
-                downloadFile.renameTo(new File(videoCacheRootDir, questionBean.url));
+                downloadFile.renameTo(new File(videoCacheRootDir, new Md5FileNameGenerator().generate(questionBean.url)));
 
                 //2、清除掉tmp文件
                 clearTmpFiles();
@@ -207,11 +208,11 @@ public class QSSDownloadManager {
     }
 
     /**
-     * The url is used directly as a file name inside the cache directory.
+     * The file is named from the url as the cache proxy names it, so the proxy finds it too.
      */
     public boolean isHasCacheVideo(String url) {
         if (videoCacheRootDir != null && videoCacheRootDir.isDirectory()) {
-            File downloadFile = new File(videoCacheRootDir, url);
+            File downloadFile = new File(videoCacheRootDir, new Md5FileNameGenerator().generate(url));
             // A zero-length file counts as not cached.
             return downloadFile.exists() && downloadFile.isFile() && downloadFile.length() > 0;
         }
