@@ -71,8 +71,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
 
     protected RelativeLayout mThumbImageViewLayout;
 
-    protected View mThumbImageView;
-
     private boolean mPauseBeforePrepared;
 
     private boolean mWidgetsCleared;
@@ -299,7 +297,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     }
 
     public void setThumbImageView(View view) {
-        mThumbImageView = view;
         mThumbImageViewLayout.removeAllViews();
         mThumbImageViewLayout.addView(view);
     }
