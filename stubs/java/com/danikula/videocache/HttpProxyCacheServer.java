@@ -18,8 +18,12 @@ public class HttpProxyCacheServer {
         this.cacheRoot = cacheRoot;
     }
 
+    private File cacheFile(String url) {
+        return new File(cacheRoot, new Md5FileNameGenerator().generate(url));
+    }
+
     public boolean isCached(String url) {
-        File file = new File(cacheRoot, new Md5FileNameGenerator().generate(url));
+        File file = cacheFile(url);
         return file.isFile() && file.length() > 0;
     }
 
@@ -27,8 +31,6 @@ public class HttpProxyCacheServer {
      * A cached video's file url, else the url itself.
      */
     public String getProxyUrl(String url) {
-        return isCached(url)
-                ? Uri.fromFile(new File(cacheRoot, new Md5FileNameGenerator().generate(url))).toString()
-                : url;
+        return isCached(url) ? Uri.fromFile(cacheFile(url)).toString() : url;
     }
 }

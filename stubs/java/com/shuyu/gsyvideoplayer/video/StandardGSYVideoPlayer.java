@@ -208,16 +208,13 @@ public class StandardGSYVideoPlayer extends FrameLayout {
      * Starts, pauses or resumes by state.
      */
     protected void clickStartIcon() {
-        MediaPlayer mediaPlayer = getGSYVideoManager().getMediaPlayer(this);
         if (mCurrentState == CURRENT_STATE_NORMAL || mCurrentState == CURRENT_STATE_ERROR
                 || mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
             prepareVideo();
-        } else if (mCurrentState == CURRENT_STATE_PLAYING && mediaPlayer != null) {
-            mediaPlayer.pause();
-            setStateAndUi(CURRENT_STATE_PAUSE);
-        } else if (mCurrentState == CURRENT_STATE_PAUSE && mediaPlayer != null) {
-            mediaPlayer.start();
-            setStateAndUi(CURRENT_STATE_PLAYING);
+        } else if (mCurrentState == CURRENT_STATE_PLAYING) {
+            onVideoPause();
+        } else if (mCurrentState == CURRENT_STATE_PAUSE) {
+            onVideoResume();
         }
     }
 
