@@ -211,9 +211,13 @@ public class FullListVideoPlayer extends  StandardGSYVideoPlayer {
         coverDisposable = Observable.just(videoProxyUrl)
                 .map(url->{
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(getContext(), Uri.parse(url));
-                    // Takes the sync frame nearest to time 0, not an exact frame decode.
-                    return retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    try {
+                        retriever.setDataSource(getContext(), Uri.parse(url));
+                        // Takes the sync frame nearest to time 0, not an exact frame decode.
+                        return retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    } finally {
+                        retriever.release();
+                    }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -280,8 +284,6 @@ public class FullListVideoPlayer extends  StandardGSYVideoPlayer {
         setViewShowState(mStartButton,INVISIBLE);
         setViewShowState(reloadTv,INVISIBLE);
 
-        // release() sets loadingAnim to null, so after it the changeUiTo methods neither start nor
-        // cancel any spin.
         if(loadingAnim != null){
             loadingAnim.cancel();
         }
@@ -450,7 +452,6 @@ public class FullListVideoPlayer extends  StandardGSYVideoPlayer {
 
         if(loadingAnim != null){
             loadingAnim.cancel();
-            loadingAnim = null;
         }
 
         if(thumbIv != null){

@@ -35,6 +35,8 @@ public class VPLayoutManager extends LinearLayoutManager implements  RecyclerVie
     public void onAttachedToWindow(RecyclerView view) {
         // The snap helper sets itself as the fling listener, and attaching it throws if the
         // RecyclerView already has a different one.
+        // Removed first, so attaching again does not add this listener a second time.
+        view.removeOnChildAttachStateChangeListener(this);
         view.addOnChildAttachStateChangeListener(this);
         mPagerSnapHelper.attachToRecyclerView(view);
         super.onAttachedToWindow(view);
@@ -49,15 +51,15 @@ public class VPLayoutManager extends LinearLayoutManager implements  RecyclerVie
         int position = getPosition(view);
         if (mOnViewPagerListener != null) {
             // This fires as soon as a neighbour item starts to come into view, before the scroll
-            // settles. isNext is true only when the last scroll step was larger than offset.
-            mOnViewPagerListener.onPageSelected(mDrift > offset, position, position == getItemCount() - 1);
+            // settles. isNext is true when the last scroll step moved toward later items.
+            mOnViewPagerListener.onPageSelected(mDrift > 0, position, position == getItemCount() - 1);
         }
     }
 
     @Override
     public void onChildViewDetachedFromWindow(View view) {
         if (mOnViewPagerListener != null) {
-            mOnViewPagerListener.onPageRelease(mDrift > offset,getPosition(view));
+            mOnViewPagerListener.onPageRelease(mDrift > 0,getPosition(view));
         }
     }
 

@@ -9,8 +9,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import com.fentaren.android.jinqu.shell.activity.MainActivity;
 import com.fentaren.android.jinqu.shell.adapter.VideoAnswerAdapter;
@@ -18,6 +21,8 @@ import com.fentaren.android.jinqu.shell.bean.QuestionBean;
 import com.fentaren.android.jinqu.shell.video.QSSDownloadManager;
 import com.fentaren.android.jinqu.shell.video.QSSVideoManager;
 import com.rallavel.video.FullListVideoPlayer;
+import com.rallavel.video.SampleViewPagerListener;
+import com.rallavel.video.VPLayoutManager;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import videohost.VideoHost;
@@ -107,6 +114,37 @@ public class FeedTest {
         assertFalse(isPlaying(first));
         main.findViewById(R.id.tab_video).performClick();
         assertTrue(isPlaying(first));
+    }
+
+    @Test
+    public void aNewFeedViewReleasesTheOldVideoAndPlaysTheFirstAgain() {
+        FullListVideoPlayer first = playerAt(0);
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment feed = fragments.getFragments().get(0);
+        fragments.beginTransaction().detach(feed).commitNow();
+        assertFalse(isPlaying(first));
+        fragments.beginTransaction().attach(feed).commitNow();
+        rvVideo = main.findViewById(R.id.rv_video);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(isPlaying(playerAt(0)));
+    }
+
+    @Test
+    public void aPageComingInFromBelowIsSelectedOnceAsTheNextOne() {
+        List<String> selected = new ArrayList<>();
+        ((VPLayoutManager) rvVideo.getLayoutManager()).setOnViewPagerListener(new SampleViewPagerListener() {
+            @Override
+            public void onPageSelected(boolean isNext, int position, boolean isBottom) {
+                selected.add(position + (isNext ? " next" : " previous"));
+            }
+        });
+        ViewGroup parent = (ViewGroup) rvVideo.getParent();
+        parent.removeView(rvVideo);
+        parent.addView(rvVideo);
+        shadowOf(getMainLooper()).idle();
+        selected.clear();
+        rvVideo.scrollBy(0, 10);
+        assertEquals(Collections.singletonList("1 next"), selected);
     }
 
     @Test

@@ -11,7 +11,7 @@ import okhttp3.Response;
 
 /**
  * Stand-in for okhttputils' RequestCall (not served here): fetches asynchronously and hands the
- * result or the error to the callback on the main thread, unless the call was cancelled.
+ * result or the error to the callback on the main thread. A cancelled call reports an error.
  */
 public class RequestCall {
 
@@ -36,7 +36,9 @@ public class RequestCall {
                     }
                     T result = callback.parseNetworkResponse(body, 0);
                     OkHttpUtils.getMainHandler().post(() -> {
-                        if (!call.isCanceled()) {
+                        if (call.isCanceled()) {
+                            callback.onError(call, new IOException("Canceled"), 0);
+                        } else {
                             callback.onResponse(result, 0);
                         }
                     });
@@ -48,11 +50,7 @@ public class RequestCall {
     }
 
     private void deliverError(Callback<?> callback, Exception e) {
-        OkHttpUtils.getMainHandler().post(() -> {
-            if (!call.isCanceled()) {
-                callback.onError(call, e, 0);
-            }
-        });
+        OkHttpUtils.getMainHandler().post(() -> callback.onError(call, e, 0));
     }
 
     public void cancel() {

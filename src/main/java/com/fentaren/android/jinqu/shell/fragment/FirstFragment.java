@@ -128,5 +128,12 @@ public class FirstFragment extends Fragment {
             // Clears the pending first-play post so it does not run after the view is gone.
             handler.removeCallbacksAndMessages(null);
         }
+        // The rows go with the view, so their video is released and a new view plays position 0
+        // again.
+        if (currFullListVideoPlayer != null) {
+            currFullListVideoPlayer.release();
+            currFullListVideoPlayer = null;
+        }
+        currPlayPosition = -1;
     }
 }

@@ -101,6 +101,10 @@ public class QSSDownloadManager {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // A cancelled request belongs to a queue that was stopped or replaced.
+                        if (call.isCanceled()) {
+                            return;
+                        }
                         continueDownloadVideo();
                         _downloadError();
                     }
