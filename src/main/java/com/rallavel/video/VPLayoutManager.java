@@ -33,11 +33,11 @@ public class VPLayoutManager extends LinearLayoutManager implements  RecyclerVie
 
     @Override
     public void onAttachedToWindow(RecyclerView view) {
-        // The snap helper sets itself as the fling listener, and attaching it throws if the
-        // RecyclerView already has a different one.
         // Removed first, so attaching again does not add this listener a second time.
         view.removeOnChildAttachStateChangeListener(this);
         view.addOnChildAttachStateChangeListener(this);
+        // The snap helper sets itself as the fling listener, and attaching it throws if the
+        // RecyclerView already has a different one.
         mPagerSnapHelper.attachToRecyclerView(view);
         super.onAttachedToWindow(view);
     }
