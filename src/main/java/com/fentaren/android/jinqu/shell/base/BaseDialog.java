@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.SparseArray;
 import android.view.Display;
@@ -45,8 +46,8 @@ public class BaseDialog extends Dialog {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);//去掉系统默认的标题栏
         //背景设置为透明色
         GradientDrawable dw = new GradientDrawable();
-        // Color 0 is fully transparent ARGB, so only the content layout shows.
-        dw.setColor(0);
+        // Only the content layout shows.
+        dw.setColor(Color.TRANSPARENT);
         this.getWindow().setBackgroundDrawable(dw);
         //背景阴影色的透明度为20%
         dimAmount(0.2f);
