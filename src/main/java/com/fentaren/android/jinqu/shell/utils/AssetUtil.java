@@ -12,10 +12,10 @@ public class AssetUtil {
      * Reads an asset as text in the platform default charset. Every line, including the last, ends
      * with '\n'.
      */
-    public static String getStringFormAsset(Context context,String json){
+    public static String getStringFromAsset(Context context,String assetName){
         BufferedReader reader = null;
         try {
-            reader = new BufferedReader(new InputStreamReader(context.getAssets().open(json)));
+            reader = new BufferedReader(new InputStreamReader(context.getAssets().open(assetName)));
             String line;
             StringBuilder result = new StringBuilder();
             while ((line = reader.readLine()) != null) {

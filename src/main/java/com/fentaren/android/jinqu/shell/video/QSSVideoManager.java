@@ -52,7 +52,7 @@ public class QSSVideoManager {
     public void initQuestionData(Context context, String assetName){
         // just() reads the asset on the calling thread. Only parsing and later steps move to other
         // threads.
-        initDataDisposable = Observable.just(AssetUtil.getStringFormAsset(context,assetName))
+        initDataDisposable = Observable.just(AssetUtil.getStringFromAsset(context,assetName))
                 .map(s -> {
                     if (TextUtils.isEmpty(s)){
                         throw new IllegalArgumentException("json文件内容为空");
