@@ -27,7 +27,7 @@ public class QSSVideoManager {
 
     private List<QuestionBean> questionBeans = new ArrayList<>();
 
-    private List<QuestionBean> allStrings = new ArrayList<>();
+    private List<QuestionBean> allQuestionBeans = new ArrayList<>();
 
     private Disposable initDataDisposable;
 
@@ -96,7 +96,7 @@ public class QSSVideoManager {
         Gson gson = new Gson();
         // Every call returns a new, shuffled deep copy made by a JSON round trip, so callers can
         // edit it without touching the stored list.
-        List<QuestionBean> beanList =  gson.fromJson(gson.toJson(this.allStrings),new TypeToken<List<QuestionBean>>(){}.getType());
+        List<QuestionBean> beanList =  gson.fromJson(gson.toJson(this.allQuestionBeans),new TypeToken<List<QuestionBean>>(){}.getType());
         //集合乱序
         Collections.shuffle(beanList);
         return beanList;
@@ -104,11 +104,11 @@ public class QSSVideoManager {
 
     /**
      * The JSON round trip stores an independent copy, so later changes to the passed list never
-     * reach allStrings.
+     * reach allQuestionBeans.
      */
     public void setAllQuestionBeans(List<QuestionBean> questionBeanList) {
         Gson gson = new Gson();
-        this.allStrings = gson.fromJson(gson.toJson(questionBeanList),new TypeToken<List<QuestionBean>>(){}.getType());
+        this.allQuestionBeans = gson.fromJson(gson.toJson(questionBeanList),new TypeToken<List<QuestionBean>>(){}.getType());
     }
 
     public void onDestroy(){
