@@ -106,19 +106,19 @@ public class QSSDownloadManager {
                             return;
                         }
                         continueDownloadVideo();
-                        _downloadError();
+                        downloadError();
                     }
 
                     @Override
                     public void onResponse(File downloadFile, int id) {
-                        _downloadSuccess(questionBean, downloadFile);
+                        downloadSuccess(questionBean, downloadFile);
                     }
                 });
             }
         }
     }
 
-    private void _downloadError() {
+    private void downloadError() {
         // No scheduler is set, so clearing runs on the thread that calls this.
         Observable.create((ObservableEmitter<Object> emitter) -> {
             clearTmpFiles();
@@ -129,7 +129,7 @@ public class QSSDownloadManager {
      * Runs off the main thread. Its result is ignored, and the queue advances on success, on false
      * and on error.
      */
-    private void _downloadSuccess(final QuestionBean questionBean, final File downloadFile) {
+    private void downloadSuccess(final QuestionBean questionBean, final File downloadFile) {
         downloadSuccessDisposable = Observable.create((ObservableEmitter<Boolean> emitter) -> {
             //下载完成的视频，判断是已经缓存过，还是正常下载的
             if (isHasCacheVideo(questionBean.url)) { //已经缓存过
