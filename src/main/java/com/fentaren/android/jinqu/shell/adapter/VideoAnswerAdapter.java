@@ -21,8 +21,7 @@ public class VideoAnswerAdapter extends BaseQuickAdapter<QuestionBean, BaseViewH
     protected void convert(BaseViewHolder helper, QuestionBean item) {
         FullListVideoPlayer player = helper.getView(R.id.video_player);
         // Each bind gives the player the item's url, the holder's adapter position and the TAG.
-        VideoSdk.videoOptionBindPlayer(VideoSdk.createListVideoOption(item.url, helper.getAdapterPosition(),TAG, new GSYSampleCallBack() {
-        }), player);
+        VideoSdk.videoOptionBindPlayer(VideoSdk.createListVideoOption(item.url, helper.getAdapterPosition(),TAG, new GSYSampleCallBack()), player);
     }
 
     @Override

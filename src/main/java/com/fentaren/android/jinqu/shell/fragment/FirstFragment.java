@@ -48,11 +48,11 @@ public class FirstFragment extends Fragment {
             @Override
             public void onPageSelected(boolean isSliding, int position, boolean isBottom) {
                 super.onPageSelected(isSliding, position, isBottom);
-                // This local shadows the field, so a selection during sliding only shows the
-                // thumbnail and does not change the tracked player.
-                FullListVideoPlayer currFullListVideoPlayer = (FullListVideoPlayer) videoAnswerAdapter.getViewByPosition(rvVideo, position, R.id.video_player);
-                if (currFullListVideoPlayer != null) {
-                    currFullListVideoPlayer.showThumb();
+                // A selection during sliding only shows the thumbnail and does not change the
+                // tracked player.
+                FullListVideoPlayer selectedPlayer = (FullListVideoPlayer) videoAnswerAdapter.getViewByPosition(rvVideo, position, R.id.video_player);
+                if (selectedPlayer != null) {
+                    selectedPlayer.showThumb();
                 }
             }
 
@@ -99,8 +99,7 @@ public class FirstFragment extends Fragment {
 
         // Null when the row is not laid out. In that case the tracked player becomes null and
         // later visibility changes do nothing.
-        FullListVideoPlayer fullListVideoPlayer = (FullListVideoPlayer) videoAnswerAdapter.getViewByPosition(rvVideo, position, R.id.video_player);
-        currFullListVideoPlayer = fullListVideoPlayer;
+        currFullListVideoPlayer = (FullListVideoPlayer) videoAnswerAdapter.getViewByPosition(rvVideo, position, R.id.video_player);
         if (currFullListVideoPlayer != null) {
             currFullListVideoPlayer.startPlayLogic();
         }

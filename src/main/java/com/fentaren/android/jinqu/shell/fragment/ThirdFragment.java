@@ -50,8 +50,7 @@ public class ThirdFragment extends Fragment {
             RelativeLayout rlLogout = view.findViewById(R.id.rl_logout);
 
             rlLogout.setOnClickListener((v) -> {
-                String text = "退出登录";
-                showLoading(text);
+                showLoading("退出登录");
             });
         }
     }
