@@ -105,8 +105,9 @@ public class QSSDownloadManager {
                         if (call.isCanceled()) {
                             return;
                         }
-                        continueDownloadVideo();
+                        // Clears the tmp files before the next request starts writing its own.
                         downloadError();
+                        continueDownloadVideo();
                     }
 
                     @Override
